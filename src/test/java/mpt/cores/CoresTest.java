@@ -50,20 +50,18 @@ public class CoresTest {
         offset.setVerOffset(2, le);
     }
 
-    /** A Not driving net N, implemented at (0, 0) */
-    private Net driver() throws CoreException {
+    /** A Not driving net N, implemented at the given LUT */
+    private Net driver(int row, int col, int slice, int le) throws CoreException {
         Net n = new Net("N", null);
         Not not = new Not("NOT", new Net("A", null), n, clk);
+        place(not, row, col, slice, le);
         not.implement();
         return n;
     }
 
     @Test
     public void testNot() throws CoreException {
-        Net n = new Net("N", null);
-        Not not = new Not("NOT", new Net("A", null), n, clk);
-        place(not, 1, 2, 0, 1);
-        not.implement();
+        Net n = driver(1, 2, 0, 1);
         Xor xor = new Xor("XOR", n, new Net("B", null), new Net("C", null), clk);
         place(xor, 3, 4, 1, 0);
         xor.implement();
@@ -75,7 +73,7 @@ public class CoresTest {
 
     @Test
     public void testXor() throws CoreException {
-        Net n = driver();
+        Net n = driver(0, 0, 0, 0);
         Xor xor = new Xor("XOR", new Net("A", null), n, new Net("C", null), clk);
         place(xor, 2, 3, 1, 1);
         xor.implement();
@@ -87,7 +85,7 @@ public class CoresTest {
 
     @Test
     public void testPLut() throws CoreException {
-        Net n = driver();
+        Net n = driver(0, 0, 0, 0);
         Bus din = new Bus("DIN", null, 3);
         din.setNet(2, n);
         PLut plut = new PLut("PLUT", din, new Net("C", null), clk);
@@ -107,7 +105,7 @@ public class CoresTest {
     @Test
     public void testAdd() throws CoreException {
         Bus dinb = new Bus("DINB", null, 2);
-        dinb.setNet(1, driver());
+        dinb.setNet(1, driver(0, 0, 0, 0));
         Add add = new Add("ADD", new Bus("DINA", null, 3), dinb, new Bus("DOUT", null, 4), clk);
         place(add, 3, 2, 1, 0);
         add.implement();
