@@ -110,7 +110,7 @@ public class MPTCore extends RTPCore{
         calcAbsoluteOffset();
         
         /* TIV: 1st subIn bus (din MSB) */
-        Bus subtivIn = dinBus.getSlice(this.dinSize - mp.getAlpha().intValue(), 
+        Bus subtivIn = dinBus.getSlice(this.dinSize - mp.getAlpha(), 
             this.dinSize - 1);
         
         /* TIV out bus */
@@ -133,9 +133,9 @@ public class MPTCore extends RTPCore{
             xorsActiv[i] = new Net("XOR" + i + "_CTRL",null);
                 
             /* TOi po buses */
-            subtoiIn[i] = new Bus("TO"+i+"_IN",null,this.mp.getGammai(i).intValue()+this.mp.getBetai(i).intValue()-1);           
-            for(int j = 0; j < this.mp.getGammai(i).intValue(); j++)
-                subtoiIn[i].setNet(this.mp.getBetai(i).intValue()+j-1,this.dinBus.getNet(this.dinSize - this.mp.getGammai(i).intValue() + j)); 
+            subtoiIn[i] = new Bus("TO"+i+"_IN",null,this.mp.getGammai(i)+this.mp.getBetai(i)-1);           
+            for(int j = 0; j < this.mp.getGammai(i); j++)
+                subtoiIn[i].setNet(this.mp.getBetai(i)+j-1,this.dinBus.getNet(this.dinSize - this.mp.getGammai(i) + j)); 
             
             subtoiOut[i] = new Bus("TO"+i+"_OUT",null,this.mp.getTOiOutputSize(i));
             
@@ -152,24 +152,24 @@ public class MPTCore extends RTPCore{
         for(int i = 0; i < this.nTOi; i++){
             
             /* Create adder input bus: cat(xor outputs + activation net) */
-            Bus subaddIn = new Bus("ADD"+i+"_IN",null, this.mp.getTOiOutputSize(i).intValue()+1);
-            for(int j = 0; j < this.mp.getTOiOutputSize(i).intValue(); j++) 
+            Bus subaddIn = new Bus("ADD"+i+"_IN",null, this.mp.getTOiOutputSize(i)+1);
+            for(int j = 0; j < this.mp.getTOiOutputSize(i); j++) 
                 subaddIn.setNet(j, subxoriOut[i].getNet(j));
             subaddIn.setNet(this.mp.getTOiOutputSize(i), xorsActiv[i]);
             
             /* Create adder output bus: output size plus guard bits */                   
-            Bus subaddOut = new Bus("ADD"+i+"_OUT",null, this.doutSize+mp.getGuardBits().intValue());
+            Bus subaddOut = new Bus("ADD"+i+"_OUT",null, this.doutSize+mp.getGuardBits());
             
             /* Last adder */
             if(i == this.nTOi - 1){
                 
                 /* Fill guard bits out */
-                for(int j = 0; j < this.mp.getGuardBits().intValue(); j++)
+                for(int j = 0; j < this.mp.getGuardBits(); j++)
                     subaddOut.setNet(j, Net.NoConnect);
                 
                 /* Connect original output to port bus */
                 for(int j = 0; j < this.doutSize; j++)
-                    subaddOut.setNet(j + this.mp.getGuardBits().intValue(), this.doutBus.getNet(j));
+                    subaddOut.setNet(j + this.mp.getGuardBits(), this.doutBus.getNet(j));
             }
             
             /* Instant adder, set position inside the top core, establish mapping, and add it as a child */
@@ -178,7 +178,7 @@ public class MPTCore extends RTPCore{
             offset.setHorOffset(0, lastCol);
             offset.setHorOffset(1, lastSlice);
             offset.setVerOffset(0, 0);
-            for(int j = 0; j < this.doutSize + this.mp.getGuardBits().intValue(); j++)
+            for(int j = 0; j < this.doutSize + this.mp.getGuardBits(); j++)
                 clbProv.markLUT(j / 2, lastCol, lastSlice, j % 2);
             this.addChild(add);
             add.implement();
@@ -200,7 +200,7 @@ public class MPTCore extends RTPCore{
         /* Xors */
         for(int i = -1, j = -1, k = 0; k < this.nTOi; k++){           
             i++;
-            j += this.mp.getBetai(k).intValue();
+            j += this.mp.getBetai(k);
             
             /* LoadNot */
             Not lnot = new Not("NOT", this.dinBus.getNet(j), xorsActiv[k], this.clkNet);
@@ -215,7 +215,7 @@ public class MPTCore extends RTPCore{
             lnot.implement();
             
             /* XnorsAct and RHS */
-            for(int l = 0; l < this.mp.getBetai(k).intValue() - 1; l++){
+            for(int l = 0; l < this.mp.getBetai(k) - 1; l++){
                 Xor xrhs = new Xor("XOR",this.dinBus.getNet(i),xorsActiv[k],subtoiIn[k].getNet(l), this.clkNet);
                 clbProv.findLUT();
                 Offset relOff2 = xrhs.getRelativeOffset();
@@ -265,7 +265,7 @@ public class MPTCore extends RTPCore{
         
         /* Xor Final */
         for(int i = 0; i < this.nTOi; i++)
-            for(int j = 0; j < this.mp.getTOiOutputSize(i).intValue(); j++){
+            for(int j = 0; j < this.mp.getTOiOutputSize(i); j++){
                 Xor xorf = new Xor("XOR",subtoiOut[i].getNet(j), xorsActiv[i], subxoriOut[i].getNet(j), this.clkNet);
                 clbProv.findLUT();
                 Offset relOff = xorf.getRelativeOffset();
@@ -285,7 +285,7 @@ public class MPTCore extends RTPCore{
         for(int i = 0; i < this.nTOi; i++){
             
             /* Xor IN */
-            for(int l = 0; l < this.mp.getBetai(i).intValue() - 1; l++)
+            for(int l = 0; l < this.mp.getBetai(i) - 1; l++)
                 Bitstream.connect(subtoiIn[i].getNet(l));            
             
             /* TOi, XorOUT, Xor ActNet */

@@ -73,14 +73,14 @@ public class MultiPartite {
     /**
      * @return number of TOi
      */
-    public Integer getM() {
+    public int getM() {
         return beta.length;
     }
 
     /**
      * @return TIV input size
      */
-    public Integer getAlpha() {
+    public int getAlpha() {
         return alpha;
     }
 
@@ -88,7 +88,7 @@ public class MultiPartite {
      * @param i TOi index
      * @return B_i size
      */
-    public Integer getBetai(int i) {
+    public int getBetai(int i) {
         return beta[i];
     }
 
@@ -96,21 +96,21 @@ public class MultiPartite {
      * @param i TOi index
      * @return C_i size
      */
-    public Integer getGammai(int i) {
+    public int getGammai(int i) {
         return gamma[i];
     }
 
     /**
      * @return guard bits
      */
-    public Integer getGuardBits() {
+    public int getGuardBits() {
         return guardBits;
     }
 
     /**
      * @return TIV output size
      */
-    public Integer getTIVOutputSize() {
+    public int getTIVOutputSize() {
         return tivOutputSize;
     }
 
@@ -118,7 +118,7 @@ public class MultiPartite {
      * @param i TOi index
      * @return TOi output size: the bits of its largest entry
      */
-    public Integer getTOiOutputSize(int i) {
+    public int getTOiOutputSize(int i) {
         return toiOutputSize[i];
     }
 }
