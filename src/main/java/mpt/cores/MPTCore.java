@@ -32,10 +32,10 @@ public class MPTCore extends RTPCore{
      * Constructor
      * 
      * @param name instance name
-     * @param dino input core bus
-     * @param douto output core bus
-     * @param clko clock Net
-     * @param mpo multipartite decomposition
+     * @param din input core bus
+     * @param dout output core bus
+     * @param clk clock Net
+     * @param mp multipartite decomposition
      * @param clbTree CLB trees
      * @param height core height
      * @param width core width
@@ -43,10 +43,10 @@ public class MPTCore extends RTPCore{
      * @throws CoreException
      */
     public MPTCore(String name, 
-            Bus dino, 
-            Bus douto, 
-            Net clko, 
-            MultiPartite mpo, 
+            Bus din, 
+            Bus dout, 
+            Net clk, 
+            MultiPartite mp, 
             CLBTree[][] clbTree, 
             int height, 
             int width) 
@@ -54,12 +54,12 @@ public class MPTCore extends RTPCore{
         super(name);
         
         /* Save parameters */
-        this.dinBus = dino;
-        this.doutBus = douto;
-        this.clkNet = clko;
-        this.dinSize = dino.getWidth();
-        this.doutSize = douto.getWidth();
-        this.mp = mpo;
+        this.dinBus = din;
+        this.doutBus = dout;
+        this.clkNet = clk;
+        this.dinSize = din.getWidth();
+        this.doutSize = dout.getWidth();
+        this.mp = mp;
         this.nTOi = this.mp.getM();
         this.clbTree = clbTree;
         clbProv = new CLBProvider(height, width);
