@@ -47,7 +47,7 @@ public class Table extends RTPCore
 
 
 	//Constructors
-	public Table(String name, Bus din, Bus dout, Net clk, int[] func, CLBTree[] clbTree, CLBProvider clbProv, int dinSize, int doutSize) throws CoreException
+	public Table(String name, Bus din, Bus dout, Net clk, int[] func, CLBTree[] clbTree, CLBProvider clbProv, int height, int width) throws CoreException
 	{
 		//Call super constructor
 		super(name);
@@ -74,25 +74,25 @@ public class Table extends RTPCore
 
 
 		//Calculate height, width and granularity
-		setHeight(Table.calcHeight(dinSize));
-		setWidth(Table.calcWidth(doutSize));
+		setHeight(Table.calcHeight(height));
+		setWidth(Table.calcWidth(width));
 		setHeightGran(Table.calcHeightGran());
 		setWidthGran(Table.calcWidthGran());
 	}
 
 
 	//Adjustments to size and granularity
-	public static int calcHeight(int dinSize)
+	public static int calcHeight(int height)
 	{
-		return dinSize;
+		return height;
 	}
 	public static int calcHeightGran()
 	{
 		return 0;
 	}
-	public static int calcWidth(int doutSize)
+	public static int calcWidth(int width)
 	{
-		return doutSize;
+		return width;
 	}
 	public static int calcWidthGran()
 	{
