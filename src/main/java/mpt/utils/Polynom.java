@@ -99,7 +99,6 @@ public class Polynom
 
       if (n == nVars) {
         Monom cube = new Monom(nVars);
-        cube.toValueList();
         if (isSubCube(cube, table)) {
           addMonom(cube);
           break;
